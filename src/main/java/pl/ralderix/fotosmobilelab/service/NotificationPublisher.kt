@@ -1,0 +1,57 @@
+package pl.ralderix.fotosmobilelab.service
+
+import android.app.PendingIntent
+import android.content.Context
+import android.content.Intent
+import android.support.v4.app.NotificationCompat
+import android.support.v4.app.NotificationManagerCompat
+
+import pl.ralderix.fotosmobilelab.R
+
+/**
+ * The progress notification reuses the service's foreground builder, so title, icon and ongoing
+ * flag are kept.
+ */
+class NotificationPublisher(
+  private val context: Context,
+  private val notificationBuilder: NotificationCompat.Builder) : ProgressPublisher {
+
+  /**
+   * Nothing to show here; the foreground notification already displays an indeterminate bar.
+   */
+  override fun publishStarted(orderId: Long) {
+  }
+
+  override fun publishProgress(orderId: Long, sent: Int, from: Int) {
+    NotificationManagerCompat
+      .from(context)
+      .notify(9876, notificationBuilder
+        .setContentText(context
+          .getString(R.string.order_uploading_notification_content, "$sent/$from"))
+        .setProgress(from, sent, false)
+        .build())
+  }
+
+  override fun publishFinished(orderId: Long, success: Boolean) {
+    val notificationManager = NotificationManagerCompat.from(context)
+    // Separate id from the progress notification; not ongoing and auto-cancelled so the user can
+    // dismiss the result.
+    notificationManager.notify(8765,
+      NotificationCompat.Builder(context, "MobileLabChannel")
+        .setContentTitle(
+          when (success) {
+            true -> context.applicationContext.getString(R.string.order_sent_successfuly, orderId.toString())
+            false -> context.applicationContext.getString(R.string.order_sent_failure)
+          }
+        )
+        .setSmallIcon(R.drawable.ic_uploading)
+        .setContentIntent(PendingIntent
+          .getActivity(context,
+            0, Intent(context, OrderUploadingService::class.java), 0))
+        .setOngoing(false)
+        .setOnlyAlertOnce(true)
+        .setAutoCancel(true)
+        .build()
+    )
+  }
+}

@@ -1,0 +1,4 @@
+package pl.ralderix.fotosmobilelab.session;
+
+public class LoginPresenter {
+}

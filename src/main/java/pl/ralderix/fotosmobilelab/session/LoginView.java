@@ -1,0 +1,5 @@
+package pl.ralderix.fotosmobilelab.session;
+
+public interface LoginView {
+
+}
