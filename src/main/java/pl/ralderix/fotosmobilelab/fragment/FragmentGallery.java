@@ -105,10 +105,11 @@ public class FragmentGallery extends Fragment implements GalleryAdapter.GalleryA
         selectAllCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // Checked takes the host's whole list; unchecked starts a new empty one. Every
-                // picture's flag is then set to match and the grid is redrawn.
+                // Checked takes a copy of the host's whole list, so later taps change only the
+                // selection; unchecked starts a new empty one. Every picture's flag is then set to
+                // match and the grid is redrawn.
                 if(isChecked){
-                    selectedPictures = listener.getPictures();
+                    selectedPictures = new ArrayList<>(listener.getPictures());
                 } else {
                     selectedPictures = new ArrayList<>();
                 }

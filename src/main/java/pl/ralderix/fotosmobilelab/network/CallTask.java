@@ -29,9 +29,7 @@ public class CallTask extends AsyncTask<Void, Result, Void> {
             throw new IllegalArgumentException("Request cannot be null");
         }
         if (!InternetConnection.isInternetConnection(context)) {
-            // This error is delivered straight from the background thread, not through
-            // publishProgress.
-            responseListener.onError(request, Error.NO_INTERNET);
+            publishProgress(new Result(request, Error.NO_INTERNET));
         } else {
             request.send(new Request.RequestListener() {
                 @Override

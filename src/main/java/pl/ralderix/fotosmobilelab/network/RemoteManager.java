@@ -15,6 +15,9 @@ public class RemoteManager {
      */
     private static final RemoteManager instance = new RemoteManager();
     private static final String TAG = RemoteManager.class.getCanonicalName();
+    /**
+     * The default root; the system property mobilelab.api.root points the app at another server.
+     */
     private static final String ROOT = "https://api.printlab.example/mobilelab/v1/";
 
     private Retrofit retrofit;
@@ -31,7 +34,7 @@ public class RemoteManager {
                 .build();
 
         retrofit = new Retrofit.Builder()
-                .baseUrl(ROOT)
+                .baseUrl(System.getProperty("mobilelab.api.root", ROOT))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
                 .build();
