@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -25,7 +24,6 @@ import java.util.List;
 
 import pl.ralderix.fotosmobilelab.controller.AppConstants;
 import pl.ralderix.fotosmobilelab.model.Cart;
-import pl.ralderix.fotosmobilelab.model.Format;
 import pl.ralderix.fotosmobilelab.model.Paper;
 import pl.ralderix.fotosmobilelab.model.Photo;
 import pl.ralderix.fotosmobilelab.model.PhotoInfo;
@@ -48,6 +46,17 @@ public class SendOrderJobTest extends AppTest {
         return summary;
     }
 
+    /**
+     * Starts the upload service as the system does, with the intent that the activity asked for;
+     * returns its order id.
+     */
+    private static long startUploadingService(LegacyMainActivity main) {
+        waitFor(() -> shadowOf(main).peekNextStartedService() != null);
+        Intent service = shadowOf(main).getNextStartedService();
+        Robolectric.buildService(OrderUploadingService.class, service).create().startCommand(0, 1);
+        return service.getLongExtra(AppConstants.EXTRA_ORDER_ID, 0);
+    }
+
     @Test
     public void orderIsUploadedAndEndsInTheSuccessDialog() throws Exception {
         LegacyMainActivity main = openCart("a.jpg", "b.jpg");
@@ -59,10 +68,7 @@ public class SendOrderJobTest extends AppTest {
         summary.dismiss();
 
         sendAndConfirmSummary(main);
-        waitFor(() -> shadowOf(main).peekNextStartedService() != null);
-        Intent service = shadowOf(main).getNextStartedService();
-        long orderId = service.getLongExtra(AppConstants.EXTRA_ORDER_ID, 0);
-        Robolectric.buildService(OrderUploadingService.class, service).create().startCommand(0, 1);
+        long orderId = startUploadingService(main);
 
         String sent = main.getString(R.string.order_sent_successfuly, String.valueOf(orderId));
         waitFor(() -> sent.equals(latestDialogMessage()));
@@ -83,24 +89,32 @@ public class SendOrderJobTest extends AppTest {
     }
 
     @Test
-    public void failingUploadIsRetriedThreeTimesThenPublishesFailure() throws Exception {
-        Photo photo = new Photo(imageFile("a.jpg").getPath());
-        photo.setPhotoInfo(new PhotoInfo(1, new Format(), new Paper(), false));
-        Cart.getInstance().addPhoto(photo);
+    public void failingUploadIsRetriedThreeTimesThenTheFailureDialogRetriesTheSameOrder() throws Exception {
+        LegacyMainActivity main = openCart("a.jpg");
+        Photo photo = Cart.getInstance().getPhotos().get(0);
+        PhotoInfo chosen = photo.getPhotoInfo();
+        // A paper that is not the company's: the server refuses the photo.
+        photo.setPhotoInfo(new PhotoInfo(1, chosen.getFormat(), new Paper(), true));
         final List<String> statuses = new ArrayList<>();
-        final boolean[] result = {true};
-        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+        LocalBroadcastManager.getInstance(main).registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 statuses.add(intent.getStringExtra(AppConstants.EXTRA_PROGRESS_STATUS));
-                result[0] = intent.getBooleanExtra(AppConstants.EXTRA_PROGRESS_RESULT, true);
             }
         }, new IntentFilter(AppConstants.PROGRESS_ACTION));
 
-        Robolectric.buildService(OrderUploadingService.class, new Intent().putExtra(AppConstants.EXTRA_ORDER_ID, 999999L))
-                .create().startCommand(0, 1);
-        waitFor(() -> statuses.contains(AppConstants.STATUS_FINISHED));
+        sendAndConfirmSummary(main);
+        long orderId = startUploadingService(main);
+        String failure = main.getString(R.string.order_sent_failure);
+        waitFor(() -> failure.equals(latestDialogMessage()));
         assertEquals(4, Collections.frequency(statuses, AppConstants.STATUS_STARTED));
-        assertEquals(false, result[0]);
+
+        photo.setPhotoInfo(chosen);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(orderId, startUploadingService(main));
+        String sent = main.getString(R.string.order_sent_successfuly, String.valueOf(orderId));
+        waitFor(() -> sent.equals(latestDialogMessage()));
+        assertTrue(new File(uploads, orderId + "/0001_a.jpg").exists());
     }
 }

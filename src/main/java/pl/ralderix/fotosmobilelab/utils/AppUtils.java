@@ -57,16 +57,8 @@ public class AppUtils {
     }
 
     public static void showAlertDialog(Context context, String title, String message, String positiveText, String negativeText,
-                                       final PositiveButtonInterface positiveButton, final NegativeButtonInterface negativeButton) {
-        new AlertDialog.Builder(context)
-                .setTitle(title)
-                .setMessage(message)
-                .setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        positiveButton.onPositiveButtonClicked();
-                    }
-                })
+                                       PositiveButtonInterface positiveButton, final NegativeButtonInterface negativeButton) {
+        alertDialog(context, title, message, positiveText, positiveButton)
                 .setNegativeButton(negativeText, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -77,8 +69,13 @@ public class AppUtils {
     }
 
     public static void showAlertDialog(Context context, String title, String message, String positiveText,
-                                       final PositiveButtonInterface positiveButton) {
-        new AlertDialog.Builder(context)
+                                       PositiveButtonInterface positiveButton) {
+        alertDialog(context, title, message, positiveText, positiveButton).show();
+    }
+
+    private static AlertDialog.Builder alertDialog(Context context, String title, String message, String positiveText,
+                                                   final PositiveButtonInterface positiveButton) {
+        return new AlertDialog.Builder(context)
                 .setTitle(title)
                 .setMessage(message)
                 .setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
@@ -86,8 +83,7 @@ public class AppUtils {
                     public void onClick(DialogInterface dialog, int which) {
                         positiveButton.onPositiveButtonClicked();
                     }
-                })
-                .show();
+                });
     }
 
     /**
