@@ -107,6 +107,7 @@ public class GalleryActivity extends AppCompatActivity
         while (cursor.moveToNext()) {
             fileList.add(new File(cursor.getString(column_index_data)));
         }
+        cursor.close();
 
         for (File imageFile : fileList) {
             // Files with no parent directory are left out of the map.

@@ -98,9 +98,11 @@ public class LegacyMainActivity extends AppCompatActivity implements FragmentCar
 
   @Override protected void onDestroy() {
     LocalBroadcastManager.getInstance(this).unregisterReceiver(progressBroadcastReceiver);
-    // Cart comes from Cart.getInstance(), so this empties the shared cart whenever this activity
-    // is destroyed, including after logout().
-    cart.clearCart();
+    // Cart comes from Cart.getInstance(), so this empties the shared cart when this activity
+    // finishes, as after logout(); a recreation such as a rotation keeps it.
+    if (isFinishing()) {
+      cart.clearCart();
+    }
     if(progressDialog != null && progressDialog.isShowing()){
       progressDialog.dismiss();
     }
@@ -217,6 +219,15 @@ public class LegacyMainActivity extends AppCompatActivity implements FragmentCar
         ActivityCompat.requestPermissions(this,
             new String[] { Manifest.permission.READ_EXTERNAL_STORAGE },
             PERMISSION_REQUEST_READ_EXTERNAL_STORAGE);
+      } else {
+        // Denied before: explain why, then request it again.
+        AppUtils.showAlertDialog(this, null, getString(R.string.read_storage_rationale), getString(R.string.ok_button_text), new AppUtils.PositiveButtonInterface() {
+          @Override public void onPositiveButtonClicked() {
+            ActivityCompat.requestPermissions(LegacyMainActivity.this,
+                new String[] { Manifest.permission.READ_EXTERNAL_STORAGE },
+                PERMISSION_REQUEST_READ_EXTERNAL_STORAGE);
+          }
+        });
       }
     } else {
       addPhotos();
@@ -251,11 +262,11 @@ public class LegacyMainActivity extends AppCompatActivity implements FragmentCar
   }
 
   private void sendOrder(String phone) {
-    initiateProgressDialog();
     // The timestamp is in milliseconds since the epoch, and the photo count is the cart size at
     // send time.
     RequestOrderId request = new RequestOrderId(company.getId(), user.getId(), System.currentTimeMillis(), cart.getPhotos().size(), phone);
     if (cart != null && cart.getPhotos().size() > 0) {
+      initiateProgressDialog();
       ApiCall.call(this, request, this);
     } else {
       AppUtils.showAlertDialog(this, null, getString(R.string.cart_is_empty), getString(R.string.ok_button_text), new AppUtils.PositiveButtonInterface() {

@@ -46,7 +46,7 @@ public abstract class AppTest {
 
     protected static final File uploads;
     protected static final LabServer server;
-    private static ActivityController<LegacyMainActivity> cartController;
+    protected static ActivityController<LegacyMainActivity> cartController;
 
     static {
         try {

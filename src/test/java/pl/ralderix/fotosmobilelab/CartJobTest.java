@@ -1,5 +1,6 @@
 package pl.ralderix.fotosmobilelab;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -22,6 +24,7 @@ import java.util.List;
 
 import pl.ralderix.fotosmobilelab.model.Cart;
 import pl.ralderix.fotosmobilelab.model.Photo;
+import pl.ralderix.fotosmobilelab.utils.AppUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -65,7 +68,16 @@ public class CartJobTest extends AppTest {
         assertEquals(View.INVISIBLE, main.findViewById(R.id.fragment_cart_clear_cart_button).getVisibility());
     }
 
+    /**
+     * Columns and the paddings around them fit the screen's width in pixels.
+     */
+    private static void assertColumnsFit(GridView grid, int columns) {
+        int width = columns * grid.getRequestedColumnWidth() + (columns + 1) * grid.getRequestedHorizontalSpacing();
+        assertTrue(width <= grid.getResources().getDisplayMetrics().widthPixels);
+    }
+
     @Test
+    @Config(qualifiers = "xhdpi")
     public void chosenGalleryPicturesComeBackAsCartPhotos() throws Exception {
         File a = imageFile("a.jpg");
         File b = new File(a.getParentFile(), "b.jpg");
@@ -74,9 +86,16 @@ public class CartJobTest extends AppTest {
         MediaProvider.register(b.getPath());
         MediaProvider.register(imageFile("elsewhere.jpg").getPath());
         LegacyMainActivity main = openCart();
+        assertColumnsFit(main.findViewById(R.id.gridView), AppUtils.getCardGridNumOfColumns(main));
 
         main.findViewById(R.id.fragment_cart_add_pictures_button).performClick();
         ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        // Refused once: the next tap explains why and asks again.
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
+        main.findViewById(R.id.fragment_cart_add_pictures_button).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        request = shadowOf(main).getLastRequestedPermission();
         main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         Intent galleryIntent = shadowOf(main).getNextStartedActivity();
         GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, galleryIntent).setup().get();
@@ -86,6 +105,7 @@ public class CartJobTest extends AppTest {
         shadowOf(folders).performItemClick(folders.getAdapter().getItem(0).equals(a.getParentFile()) ? 0 : 1);
         ShadowLooper.idleMainLooper();
         GridView grid = gallery.findViewById(R.id.fragment_gallery_grid_view);
+        assertColumnsFit(grid, AppUtils.getGalleryGridNumOfColumn(gallery));
         TextView counter = gallery.findViewById(R.id.fragment_gallery_quantity_text);
         gallery.findViewById(R.id.fragment_gallery_select_all_checkbox).performClick();
         assertEquals("2", counter.getText().toString());
@@ -134,7 +154,10 @@ public class CartJobTest extends AppTest {
 
     @Test
     public void sideMenuShowsPricesWebsiteAndLogsOut() throws Exception {
-        LegacyMainActivity main = openCart("a.jpg");
+        openCart("a.jpg");
+        // A rotation recreates the screen and keeps the cart.
+        LegacyMainActivity main = cartController.recreate().get();
+        assertEquals(1, Cart.getInstance().getPhotos().size());
         ListView menu = main.findViewById(R.id.side_menu);
 
         shadowOf(menu).performItemClick(0);

@@ -1,6 +1,7 @@
 package pl.ralderix.fotosmobilelab;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -30,6 +31,7 @@ import pl.ralderix.fotosmobilelab.model.PhotoInfo;
 import pl.ralderix.fotosmobilelab.service.OrderUploadingService;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +78,15 @@ public class SendOrderJobTest extends AppTest {
         assertTrue(new File(uploads, orderId + "/0001_a.jpg").exists());
         assertTrue(new File(uploads, orderId + "/0002_b.jpg").exists());
         waitFor(() -> server.isClosed(orderId));
+
+        // Sending the now empty cart only says so; no progress is left on screen.
+        main.onSendOrder();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(main.getString(R.string.cart_is_empty), latestDialogMessage());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
+        }
     }
 
     @Test

@@ -2,6 +2,7 @@ package pl.ralderix.fotosmobilelab;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,6 +31,10 @@ public class ShareJobTest extends AppTest {
         Robolectric.buildActivity(StartActivity.class, send).setup();
         assertEquals(1, Cart.getInstance().getPhotos().size());
         assertEquals(picture, Cart.getInstance().getPhotos().get(0).getFilePath());
+        // An item that the provider no longer holds is skipped.
+        Robolectric.buildActivity(StartActivity.class, new Intent(Intent.ACTION_SEND).setType("image/jpeg")
+                .putExtra(Intent.EXTRA_STREAM, Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "99"))).setup();
+        assertEquals(1, Cart.getInstance().getPhotos().size());
 
         File dataDir = new File(RuntimeEnvironment.getApplication().getApplicationInfo().dataDir);
         File inside = new File(dataDir, "private.jpg");

@@ -86,12 +86,12 @@ public class FragmentCart extends Fragment implements Cart.StateChangeListener, 
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         imageInflater = new ImageInflater(getContext());
-        // Pixel width per column is the screen width minus cols+1 paddings, split evenly. E.g.
-        // 1080 px, 3 columns, padding 8: (1080 - 4*8) / 3 = 349, with the remainder dropped by
-        // integer division.
-        columnWidth = (AppUtils.getScreenWidth(getContext()) - (AppUtils.getCardGridNumOfColumns(getContext()) + 1 )*AppUtils.getCartGridPadding())/AppUtils.getCardGridNumOfColumns(getContext());
         // Converted from dp to pixels for the grid's padding and spacing.
         padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, AppUtils.getCartGridPadding(), getContext().getResources().getDisplayMetrics());
+        // Pixel width per column is the screen width minus cols+1 paddings, split evenly. E.g.
+        // 1080 px, 3 columns, padding 8 px: (1080 - 4*8) / 3 = 349, with the remainder dropped by
+        // integer division.
+        columnWidth = (AppUtils.getScreenWidth(getContext()) - (AppUtils.getCardGridNumOfColumns(getContext()) + 1 )*padding)/AppUtils.getCardGridNumOfColumns(getContext());
         View view = inflater.inflate(R.layout.fragment_cart, container, false);
 
         gridView = (GridView) view.findViewById(R.id.gridView);

@@ -67,9 +67,9 @@ public class FragmentGallery extends Fragment implements GalleryAdapter.GalleryA
         quantity = (TextView) view.findViewById(R.id.fragment_gallery_quantity_text);
         selectAllCheckbox = (CheckBox) view.findViewById(R.id.fragment_gallery_select_all_checkbox);
         padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, AppUtils.getGalleryGridPadding(), getResources().getDisplayMetrics());
-        // Same split as the cart grid. E.g. 1080 px, 4 columns, padding 8: (1080 - 5*8) / 4 = 260
+        // Same split as the cart grid. E.g. 1080 px, 4 columns, padding 8 px: (1080 - 5*8) / 4 = 260
         // px per column.
-        columnWidth = (AppUtils.getScreenWidth(getContext()) - (AppUtils.getGalleryGridNumOfColumn(getContext()) + 1 )*AppUtils.getCartGridPadding())/AppUtils.getGalleryGridNumOfColumn(getContext());
+        columnWidth = (AppUtils.getScreenWidth(getContext()) - (AppUtils.getGalleryGridNumOfColumn(getContext()) + 1 )*padding)/AppUtils.getGalleryGridNumOfColumn(getContext());
         // Starts empty, so the counter reads 0 until something is picked.
         selectedPictures = new ArrayList<>();
         quantity.setText(String.valueOf(selectedPictures.size()));

@@ -75,9 +75,9 @@ public class Cart implements Serializable {
             Format format = photo.getPhotoInfo().getFormat();
             if (format.isSinglePrice() && !paidFormat.contains(format)) {
                 paidFormat.add(format);
-                price = price.add(new BigDecimal(format.getPrice()));
+                price = price.add(BigDecimal.valueOf(format.getPrice()));
             } else if (!format.isSinglePrice()) {
-                price = price.add(new BigDecimal(format.getPrice() * photo.getPhotoInfo().getQuantity()));
+                price = price.add(BigDecimal.valueOf(format.getPrice()).multiply(BigDecimal.valueOf(photo.getPhotoInfo().getQuantity())));
             }
         }
         return price;

@@ -1,12 +1,14 @@
 package pl.ralderix.fotosmobilelab.service
 
 import android.app.PendingIntent
+import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.support.v4.app.NotificationCompat
 import android.support.v4.app.NotificationManagerCompat
 
 import pl.ralderix.fotosmobilelab.R
+import pl.ralderix.fotosmobilelab.StartActivity
 
 /**
  * The progress notification reuses the service's foreground builder, so title, icon and ongoing
@@ -47,7 +49,7 @@ class NotificationPublisher(
         .setSmallIcon(R.drawable.ic_uploading)
         .setContentIntent(PendingIntent
           .getActivity(context,
-            0, Intent(context, OrderUploadingService::class.java), 0))
+            0, Intent.makeMainActivity(ComponentName(context, StartActivity::class.java)), 0))
         .setOngoing(false)
         .setOnlyAlertOnce(true)
         .setAutoCancel(true)

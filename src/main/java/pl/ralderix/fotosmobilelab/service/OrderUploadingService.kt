@@ -4,12 +4,14 @@ import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.app.Service
+import android.content.ComponentName
 import android.content.Intent
 import android.os.AsyncTask
 import android.os.IBinder
 import android.support.v4.app.NotificationCompat
 
 import pl.ralderix.fotosmobilelab.R
+import pl.ralderix.fotosmobilelab.StartActivity
 import pl.ralderix.fotosmobilelab.model.Cart
 import pl.ralderix.fotosmobilelab.model.Order
 import pl.ralderix.fotosmobilelab.network.ApiCall
@@ -33,7 +35,7 @@ class OrderUploadingService : Service() {
 
   override fun onCreate() {
     super.onCreate()
-    notificationIntent = Intent(this, OrderUploadingService::class.java)
+    notificationIntent = Intent.makeMainActivity(ComponentName(this, StartActivity::class.java))
     pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0)
     notificationBuilder = NotificationCompat.Builder(this, CHANNEL_ID)
       .setContentTitle(getString(R.string.order_uploading_notification_title))
@@ -101,19 +103,22 @@ class OrderUploadingService : Service() {
           order.retryCount++
         } else {
           if (withSuccess) {
-            // The result of this call is ignored; the finish is published either way.
+            // The order succeeds only once the server has taken its end of transmission.
             ApiCall.call(this@OrderUploadingService, RequestEot(order.id), object : ResponseListener {
               override fun onSuccess(request: Request?, response: Response?) {
-                //do nothing
+                publisher.publishFinished(order.id, true)
+                stopSelf()
               }
 
               override fun onError(request: Request?, error: pl.ralderix.fotosmobilelab.network.Error?) {
-                //do nothing
+                publisher.publishFinished(order.id, false)
+                stopSelf()
               }
             })
+          } else {
+            publisher.publishFinished(order.id, withSuccess)
+            stopSelf()
           }
-          publisher.publishFinished(order.id, withSuccess)
-          stopSelf()
         }
       }
 

@@ -1,7 +1,10 @@
 package pl.ralderix.fotosmobilelab.session;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+
+import com.google.android.gms.auth.api.Auth;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +26,14 @@ public class Session  {
 
     private static User currentUser;
     private static Session currentSession;
-    private static List<SessionListener> sessionListeners;
+    private static List<SessionListener> sessionListeners = new ArrayList<>();
+
+    /**
+     * Kept so that the login activity's results reach them through handleResult.
+     */
+    private FacebookLoginHandler facebookLoginHandler;
+    private GoogleLoginHandler googleLoginHandler;
+    private FragmentActivity googleLoginActivity;
 
     /**
      * Lazily creates the shared session; after endCurrentSession the next call builds a new one.
@@ -66,8 +76,8 @@ public class Session  {
     }
 
     public void loginUserByFacebook(Activity activity, long companyId) {
-        FacebookLoginHandler fbLoginHandler = new FacebookLoginHandler(activity);
-        fbLoginHandler.login(companyId, new LoginListener() {
+        facebookLoginHandler = new FacebookLoginHandler(activity);
+        facebookLoginHandler.login(companyId, new LoginListener() {
 
             @Override
             public void onLogin(User user) {
@@ -88,8 +98,12 @@ public class Session  {
     }
 
     public void loginUserByGoogle(FragmentActivity activity, long companyId) {
-        GoogleLoginHandler fbLoginHandler = new GoogleLoginHandler(activity, GOOGLE_LOGIN_REQUEST_CODE);
-        fbLoginHandler.login(companyId, new LoginListener() {
+        // An activity can auto-manage only one Google client, so its handler is built once.
+        if (googleLoginActivity != activity) {
+            googleLoginActivity = activity;
+            googleLoginHandler = new GoogleLoginHandler(activity, GOOGLE_LOGIN_REQUEST_CODE);
+        }
+        googleLoginHandler.login(companyId, new LoginListener() {
             @Override
             public void onLogin(User user) {
                 currentUser = user;
@@ -105,5 +119,17 @@ public class Session  {
                 }
             }
         });
+    }
+
+    /**
+     * The activity given to a login must pass its onActivityResult here: the Google request code
+     * goes to the Google handler, every other one to Facebook's.
+     */
+    public void handleResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == GOOGLE_LOGIN_REQUEST_CODE) {
+            googleLoginHandler.handleResult(Auth.GoogleSignInApi.getSignInResultFromIntent(data));
+        } else {
+            facebookLoginHandler.handleResult(requestCode, resultCode, data);
+        }
     }
 }

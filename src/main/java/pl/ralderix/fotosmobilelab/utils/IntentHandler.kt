@@ -57,10 +57,9 @@ class IntentHandler(private val context: Context, private val cart: Cart) {
         context: Context
     ): String? {
         var cursor = context.contentResolver.query(uri, arrayOf(MediaStore.Images.Media.DATA), null, null, null)
-        cursor?.moveToFirst()
-        var imageFilePath = cursor?.getString(0)
-        cursor?.close()
-        // Null when there is no cursor or path, or the path is inside this app's data directory.
+        var imageFilePath = cursor?.use { if (it.moveToFirst()) it.getString(0) else null }
+        // Null when there is no cursor, row or path, or the path is inside this app's data
+        // directory.
         return imageFilePath?.takeIf { isOutsideAppData(it, context) }
     }
 
