@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -146,6 +148,14 @@ public abstract class AppTest {
         File file = new File(Files.createTempDirectory("pictures").toFile(), name);
         Files.write(file.toPath(), new byte[]{1, 2, 3});
         return file;
+    }
+
+    /**
+     * Presses the positive button of the latest dialog and runs what its click posted.
+     */
+    protected static void confirmLatestDialog() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     protected static String latestDialogMessage() {

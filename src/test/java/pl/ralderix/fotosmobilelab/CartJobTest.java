@@ -1,10 +1,8 @@
 package pl.ralderix.fotosmobilelab;
 
 import android.Manifest;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -15,7 +13,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -27,6 +24,7 @@ import pl.ralderix.fotosmobilelab.model.Photo;
 import pl.ralderix.fotosmobilelab.utils.AppUtils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,8 +60,7 @@ public class CartJobTest extends AppTest {
         assertEquals(2, photos.size());
 
         main.findViewById(R.id.fragment_cart_clear_cart_button).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        confirmLatestDialog();
         assertEquals(0, Cart.getInstance().getPhotos().size());
         assertEquals(View.INVISIBLE, main.findViewById(R.id.fragment_cart_clear_cart_button).getVisibility());
     }
@@ -94,7 +91,8 @@ public class CartJobTest extends AppTest {
         main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
         shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
         main.findViewById(R.id.fragment_cart_add_pictures_button).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirmLatestDialog();
+        assertNotSame(request, shadowOf(main).getLastRequestedPermission());
         request = shadowOf(main).getLastRequestedPermission();
         main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         Intent galleryIntent = shadowOf(main).getNextStartedActivity();

@@ -4,19 +4,16 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.support.v4.content.LocalBroadcastManager;
-import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -43,8 +40,7 @@ public class SendOrderJobTest extends AppTest {
     private static Dialog sendAndConfirmSummary(LegacyMainActivity main) {
         main.findViewById(R.id.fragment_cart_send_order_button).performClick();
         Dialog summary = ShadowDialog.getLatestDialog();
-        ((AlertDialog) summary).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        confirmLatestDialog();
         return summary;
     }
 
@@ -81,8 +77,7 @@ public class SendOrderJobTest extends AppTest {
 
         // Sending the now empty cart only says so; no progress is left on screen.
         main.onSendOrder();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        confirmLatestDialog();
         assertEquals(main.getString(R.string.cart_is_empty), latestDialogMessage());
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
@@ -121,8 +116,7 @@ public class SendOrderJobTest extends AppTest {
         assertEquals(4, Collections.frequency(statuses, AppConstants.STATUS_STARTED));
 
         photo.setPhotoInfo(chosen);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        confirmLatestDialog();
         assertEquals(orderId, startUploadingService(main));
         String sent = main.getString(R.string.order_sent_successfuly, String.valueOf(orderId));
         waitFor(() -> sent.equals(latestDialogMessage()));
