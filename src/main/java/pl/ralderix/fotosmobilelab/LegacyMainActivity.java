@@ -34,6 +34,7 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 
 import pl.ralderix.fotosmobilelab.adapter.MenuAdapter;
+import pl.ralderix.fotosmobilelab.controller.AppConstants;
 import pl.ralderix.fotosmobilelab.fragment.FragmentCart;
 import pl.ralderix.fotosmobilelab.model.Cart;
 import pl.ralderix.fotosmobilelab.model.Company;
@@ -77,8 +78,8 @@ public class LegacyMainActivity extends AppCompatActivity implements FragmentCar
     setContentView(R.layout.activity_main);
     cart = Cart.getInstance();
     if (getIntent() != null) {
-      company = (Company) getIntent().getSerializableExtra("AppConstants.EXTRA_COMPANY");
-      user = (User) getIntent().getSerializableExtra("AppConstants.EXTRA_USER");
+      company = (Company) getIntent().getSerializableExtra(AppConstants.EXTRA_COMPANY);
+      user = (User) getIntent().getSerializableExtra(AppConstants.EXTRA_USER);
     }
     // Saved state is read after the intent extras, so after recreation the saved Company and User
     // win over whatever the relaunch intent carries.
@@ -111,7 +112,7 @@ public class LegacyMainActivity extends AppCompatActivity implements FragmentCar
 
   @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     if (requestCode == REQUEST_SELECT_PICTURE && resultCode == RESULT_OK && data != null) {
-      ArrayList<String> list = data.getStringArrayListExtra("GalleryActivity.SELECTED_PATHS");
+      ArrayList<String> list = data.getStringArrayListExtra(GalleryActivity.SELECTED_PATHS);
       for (String imagePath : list) {
         Photo photo = new Photo(imagePath);
         // Each new photo gets photoInfo.copy() rather than the photoInfo object that
@@ -204,8 +205,8 @@ public class LegacyMainActivity extends AppCompatActivity implements FragmentCar
 
   @Override public void onPhotoSelected(int position) {
     Intent intent = new Intent(this, FullScreenViewActivity.class);
-    intent.putExtra("FullScreenViewActivity.COMPANY_EXTRA", company);
-    intent.putExtra("FullScreenViewActivity.POSITION_EXTRA", position);
+    intent.putExtra(FullScreenViewActivity.COMPANY_EXTRA, company);
+    intent.putExtra(FullScreenViewActivity.POSITION_EXTRA, position);
     startActivityForResult(intent, REQUEST_PHOTO_DETAILS);
   }
 
@@ -307,10 +308,10 @@ public class LegacyMainActivity extends AppCompatActivity implements FragmentCar
    * missed; it is unregistered again on STATUS_FINISHED, which lets a retry register it once more.
    */
   private void onOrderIdReceived(long orderId) {
-    IntentFilter intentFilter = new IntentFilter("pl.ralderix.mobilelab.PROGRESS_ACTION");
+    IntentFilter intentFilter = new IntentFilter(AppConstants.PROGRESS_ACTION);
     LocalBroadcastManager.getInstance(this).registerReceiver(progressBroadcastReceiver, intentFilter);
     Intent service = new Intent(this, OrderUploadingService.class);
-    service.putExtra("AppConstants.EXTRA_ORDER_ID", orderId);
+    service.putExtra(AppConstants.EXTRA_ORDER_ID, orderId);
     startService(service);
   }
 
@@ -438,19 +439,19 @@ public class LegacyMainActivity extends AppCompatActivity implements FragmentCar
    */
   private class OrderUploadReceiver extends BroadcastReceiver{
     @Override public void onReceive(Context context, Intent intent) {
-      if(intent.getStringExtra("pl.ralderix.mobilelab.EXTRA_PROGRESS_STATUS").equals("STATUS_STARTED")){
+      if(intent.getStringExtra(AppConstants.EXTRA_PROGRESS_STATUS).equals(AppConstants.STATUS_STARTED)){
         showProgress();
-      } else if(intent.getStringExtra("pl.ralderix.mobilelab.EXTRA_PROGRESS_STATUS").equals("STATUS_UPDATED")){
-        Progress progress = (Progress) intent.getSerializableExtra("pl.ralderix.mobilelab.EXTRA_PROGRESS_UPDATE");
+      } else if(intent.getStringExtra(AppConstants.EXTRA_PROGRESS_STATUS).equals(AppConstants.STATUS_UPDATED)){
+        Progress progress = (Progress) intent.getSerializableExtra(AppConstants.EXTRA_PROGRESS_UPDATE);
         updateProgress(progress);
       }
-      else if(intent.getStringExtra("pl.ralderix.mobilelab.EXTRA_PROGRESS_STATUS").equals("STATUS_FINISHED")){
+      else if(intent.getStringExtra(AppConstants.EXTRA_PROGRESS_STATUS).equals(AppConstants.STATUS_FINISHED)){
         // Unregistering first means no further progress broadcasts reach this activity once the
         // upload has finished.
         LocalBroadcastManager.getInstance(context).unregisterReceiver(progressBroadcastReceiver);
         // A missing order id reads as 0, and a missing result counts as failure.
-        long orderId = intent.getLongExtra("AppConstants.EXTRA_ORDER_ID", 0);
-        boolean result = intent.getBooleanExtra("pl.ralderix.mobilelab.EXTRA_PROGRESS_RESULT", false);
+        long orderId = intent.getLongExtra(AppConstants.EXTRA_ORDER_ID, 0);
+        boolean result = intent.getBooleanExtra(AppConstants.EXTRA_PROGRESS_RESULT, false);
         hideProgress();
         if(result){
           showSuccessDialog(orderId);

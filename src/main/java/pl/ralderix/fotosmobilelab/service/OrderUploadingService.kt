@@ -12,6 +12,7 @@ import android.support.v4.app.NotificationCompat
 
 import pl.ralderix.fotosmobilelab.R
 import pl.ralderix.fotosmobilelab.StartActivity
+import pl.ralderix.fotosmobilelab.controller.AppConstants
 import pl.ralderix.fotosmobilelab.model.Cart
 import pl.ralderix.fotosmobilelab.model.Order
 import pl.ralderix.fotosmobilelab.network.ApiCall
@@ -56,7 +57,7 @@ class OrderUploadingService : Service() {
 
     if (intent != null) {
       // Falls back to order id 0 when the extra is missing.
-      val orderId = intent.getLongExtra("AppConstants.EXTRA_ORDER_ID", 0)
+      val orderId = intent.getLongExtra(AppConstants.EXTRA_ORDER_ID, 0)
 
       val photos = Cart.getInstance().photos
       val order = Order(orderId, photos, System.currentTimeMillis(), Order.Status.UPLOADING)

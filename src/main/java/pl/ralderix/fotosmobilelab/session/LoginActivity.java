@@ -12,6 +12,7 @@ import com.google.android.gms.auth.api.Auth;
 
 import pl.ralderix.fotosmobilelab.LegacyMainActivity;
 import pl.ralderix.fotosmobilelab.R;
+import pl.ralderix.fotosmobilelab.controller.AppConstants;
 import pl.ralderix.fotosmobilelab.model.Company;
 import pl.ralderix.fotosmobilelab.model.User;
 
@@ -44,7 +45,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 		if (savedInstanceState != null)
 			company = (Company)savedInstanceState.getSerializable(STATE_COMPANY);
 		else if (getIntent() != null)
-			company = (Company)getIntent().getSerializableExtra("AppConstants.EXTRA_COMPANY");
+			company = (Company)getIntent().getSerializableExtra(AppConstants.EXTRA_COMPANY);
 
 		googleLoginHandler = new GoogleLoginHandler(this, REQUEST_GOOGLE_LOGIN);
 		facebookLoginHandler = new FacebookLoginHandler(this);
@@ -86,8 +87,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 		// Moves on only once a user is set; finish removes the login screen from the back stack.
 		if (user != null) {
 			Intent intent = new Intent(LoginActivity.this, LegacyMainActivity.class);
-			intent.putExtra("AppConstants.EXTRA_COMPANY", company);
-			intent.putExtra("AppConstants.EXTRA_USER", user);
+			intent.putExtra(AppConstants.EXTRA_COMPANY, company);
+			intent.putExtra(AppConstants.EXTRA_USER, user);
 			startActivity(intent);
 			finish();
 		}
