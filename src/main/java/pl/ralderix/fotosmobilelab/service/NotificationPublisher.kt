@@ -27,7 +27,7 @@ class NotificationPublisher(
   override fun publishProgress(orderId: Long, sent: Int, from: Int) {
     NotificationManagerCompat
       .from(context)
-      .notify(9876, notificationBuilder
+      .notify(PROGRESS_NOTIFICATION_ID, notificationBuilder
         .setContentText(context
           .getString(R.string.order_uploading_notification_content, "$sent/$from"))
         .setProgress(from, sent, false)
@@ -38,8 +38,8 @@ class NotificationPublisher(
     val notificationManager = NotificationManagerCompat.from(context)
     // Separate id from the progress notification; not ongoing and auto-cancelled so the user can
     // dismiss the result.
-    notificationManager.notify(8765,
-      NotificationCompat.Builder(context, "MobileLabChannel")
+    notificationManager.notify(RESULT_NOTIFICATION_ID,
+      NotificationCompat.Builder(context, CHANNEL_ID)
         .setContentTitle(
           when (success) {
             true -> context.applicationContext.getString(R.string.order_sent_successfuly, orderId.toString())

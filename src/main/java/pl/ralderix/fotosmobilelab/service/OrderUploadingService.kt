@@ -145,6 +145,6 @@ class OrderUploadingService : Service() {
   override fun onBind(intent: Intent?): IBinder? = null
 }
 
-private const val PROGRESS_NOTIFICATION_ID = 9876
-private const val RESULT_NOTIFICATION_ID = 8765
-private const val CHANNEL_ID = "MobileLabChannel"
+internal const val PROGRESS_NOTIFICATION_ID = 9876
+internal const val RESULT_NOTIFICATION_ID = 8765
+internal const val CHANNEL_ID = "MobileLabChannel"
