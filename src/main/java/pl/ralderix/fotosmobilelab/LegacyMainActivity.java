@@ -388,14 +388,14 @@ public class LegacyMainActivity extends AppCompatActivity implements FragmentCar
 
     PagerAdapter(FragmentManager fm) {
       super(fm);
-      tabHeaders.add(0, getString(R.string.fragment_cart_title));
+      tabHeaders.add(FRAGMENT_CART_POSITION, getString(R.string.fragment_cart_title));
     }
 
     /**
      * getCount is 1, so position 0 is the only page ever requested.
      */
     @Override public Fragment getItem(int position) {
-      if (position == 0) {
+      if (position == FRAGMENT_CART_POSITION) {
         return new FragmentCart();
       }
       return null;
