@@ -21,8 +21,7 @@ class IntentHandler(private val context: Context, private val cart: Cart) {
                 if (it.startsWith(PREFIX_IMAGE)) {
                     intent.getParcelableExtra<Parcelable>(Intent.EXTRA_STREAM)?.let { parcelable ->
                         (parcelable as? Uri)?.let { uri ->
-                            val pathUri = getFilePath(uri, context)
-                            pathUri?.let { path ->
+                            getFilePath(uri, context)?.let { path ->
                                 cart.addPhoto(Photo(path))
                             }
                         }
@@ -39,8 +38,7 @@ class IntentHandler(private val context: Context, private val cart: Cart) {
                     intent.getParcelableArrayListExtra<Parcelable>(Intent.EXTRA_STREAM)?.let { list ->
                         for (parcelable in list) {
                             (parcelable as? Uri)?.also { uri ->
-                                val pathUri = getFilePath(uri, context)
-                                pathUri?.let { path ->
+                                getFilePath(uri, context)?.let { path ->
                                     cart.addPhoto(Photo(path))
                                 }
                             }
@@ -56,8 +54,8 @@ class IntentHandler(private val context: Context, private val cart: Cart) {
         uri: Uri,
         context: Context
     ): String? {
-        var cursor = context.contentResolver.query(uri, arrayOf(MediaStore.Images.Media.DATA), null, null, null)
-        var imageFilePath = cursor?.use { if (it.moveToFirst()) it.getString(0) else null }
+        val imageFilePath = context.contentResolver.query(uri, arrayOf(MediaStore.Images.Media.DATA), null, null, null)
+            ?.use { if (it.moveToFirst()) it.getString(0) else null }
         // Null when there is no cursor, row or path, or the path is inside this app's data
         // directory.
         return imageFilePath?.takeIf { isOutsideAppData(it, context) }
