@@ -83,7 +83,7 @@ public class CartJobTest extends AppTest {
         MediaProvider.register(b.getPath());
         MediaProvider.register(imageFile("elsewhere.jpg").getPath());
         LegacyMainActivity main = openCart();
-        assertColumnsFit(main.findViewById(R.id.gridView), AppUtils.getCardGridNumOfColumns(main));
+        assertColumnsFit(main.findViewById(R.id.gridView), AppUtils.getCartGridNumOfColumns(main));
 
         main.findViewById(R.id.fragment_cart_add_pictures_button).performClick();
         ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();

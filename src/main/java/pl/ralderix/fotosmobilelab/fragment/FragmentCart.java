@@ -91,7 +91,7 @@ public class FragmentCart extends Fragment implements Cart.StateChangeListener, 
         // Pixel width per column is the screen width minus cols+1 paddings, split evenly. E.g.
         // 1080 px, 3 columns, padding 8 px: (1080 - 4*8) / 3 = 349, with the remainder dropped by
         // integer division.
-        columnWidth = (AppUtils.getScreenWidth(getContext()) - (AppUtils.getCardGridNumOfColumns(getContext()) + 1 )*padding)/AppUtils.getCardGridNumOfColumns(getContext());
+        columnWidth = (AppUtils.getScreenWidth(getContext()) - (AppUtils.getCartGridNumOfColumns(getContext()) + 1 )*padding)/AppUtils.getCartGridNumOfColumns(getContext());
         View view = inflater.inflate(R.layout.fragment_cart, container, false);
 
         gridView = (GridView) view.findViewById(R.id.gridView);
@@ -230,7 +230,7 @@ public class FragmentCart extends Fragment implements Cart.StateChangeListener, 
     }
 
     private void setupGridView() {
-        gridView.setNumColumns(AppUtils.getCardGridNumOfColumns(getContext()));
+        gridView.setNumColumns(AppUtils.getCartGridNumOfColumns(getContext()));
         gridView.setColumnWidth(columnWidth);
         // NO_STRETCH keeps every column at the computed columnWidth, the same size the images are
         // given.

@@ -52,7 +52,7 @@ public class GoogleLoginHandler implements LoginHandler, ResponseListener {
 		GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
 				.requestProfile()
 				.requestEmail()
-				.requestIdToken(activity.getString(R.string.server_client_it))
+				.requestIdToken(activity.getString(R.string.server_client_id))
 				.build();
 
 		// Build a GoogleApiClient with access to the Google Sign-In API and the

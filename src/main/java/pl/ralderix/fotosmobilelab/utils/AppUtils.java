@@ -34,7 +34,7 @@ public class AppUtils {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
 
-    public static int getCardGridNumOfColumns(Context context) {
+    public static int getCartGridNumOfColumns(Context context) {
         return 3;
     }
 
