@@ -160,7 +160,8 @@ public class FullScreenViewActivity extends AppCompatActivity {
         minusButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                cart.getPhotos().get(position).getPhotoInfo().setQuantity(cart.getPhotos().get(position).getPhotoInfo().getQuantity()-1);                setQuantityText();
+                cart.getPhotos().get(position).getPhotoInfo().setQuantity(cart.getPhotos().get(position).getPhotoInfo().getQuantity()-1);
+                setQuantityText();
             }
         });
     }
