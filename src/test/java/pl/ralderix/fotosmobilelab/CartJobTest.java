@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 4, 5, 6 and 8: the cart, adding pictures, a photo's details and the side menu.
+ * The cart, adding pictures, a photo's details and the side menu.
  */
 public class CartJobTest extends AppTest {
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 9: the network layer for any caller, and OrderUploader's file names.
+ * The network layer for any caller, and OrderUploader's file names.
  */
 public class NetworkTest extends AppTest {
 

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The cart's and the order's rules that the jobs rest on.
+ * The cart's and the order's rules.
  */
 public class RulesTest {
 

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 7: summary, order id, the upload service, and the dialog that ends it.
+ * Sending an order: summary, order id, the upload service, and the dialog that ends it.
  */
 public class SendOrderJobTest extends AppTest {
 

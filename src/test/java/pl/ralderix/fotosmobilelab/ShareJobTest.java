@@ -18,7 +18,7 @@ import pl.ralderix.fotosmobilelab.model.Cart;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 2: images shared to the app land in the cart; a path inside the app's data folder is
+ * Images shared to the app land in the cart; a path inside the app's data folder is
  * refused.
  */
 public class ShareJobTest extends AppTest {

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 1 and 3: the launcher's companies, then sign-in with Google or Facebook.
+ * The launcher's companies, then sign-in with Google or Facebook.
  */
 public class StartJobTest extends AppTest {
 
