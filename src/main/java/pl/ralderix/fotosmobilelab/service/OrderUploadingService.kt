@@ -107,24 +107,26 @@ class OrderUploadingService : Service() {
             // The order succeeds only once the server has taken its end of transmission.
             ApiCall.call(this@OrderUploadingService, RequestEot(order.id), object : ResponseListener {
               override fun onSuccess(request: Request?, response: Response?) {
-                publisher.publishFinished(order.id, true)
-                stopSelf()
+                finishOrder(order, true)
               }
 
               override fun onError(request: Request?, error: pl.ralderix.fotosmobilelab.network.Error?) {
-                publisher.publishFinished(order.id, false)
-                stopSelf()
+                finishOrder(order, false)
               }
             })
           } else {
-            publisher.publishFinished(order.id, withSuccess)
-            stopSelf()
+            finishOrder(order, withSuccess)
           }
         }
       }
 
     })
     task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
+  }
+
+  private fun finishOrder(order: Order, success: Boolean) {
+    publisher.publishFinished(order.id, success)
+    stopSelf()
   }
 
   private fun createForeground() {
