@@ -217,22 +217,24 @@ public class LegacyMainActivity extends AppCompatActivity implements FragmentCar
       if (!ActivityCompat.shouldShowRequestPermissionRationale(this,
           Manifest.permission.READ_EXTERNAL_STORAGE)) {
         // No explanation needed, we can request the permission.
-        ActivityCompat.requestPermissions(this,
-            new String[] { Manifest.permission.READ_EXTERNAL_STORAGE },
-            PERMISSION_REQUEST_READ_EXTERNAL_STORAGE);
+        requestReadStoragePermission();
       } else {
         // Denied before: explain why, then request it again.
         AppUtils.showAlertDialog(this, null, getString(R.string.read_storage_rationale), getString(R.string.ok_button_text), new AppUtils.PositiveButtonInterface() {
           @Override public void onPositiveButtonClicked() {
-            ActivityCompat.requestPermissions(LegacyMainActivity.this,
-                new String[] { Manifest.permission.READ_EXTERNAL_STORAGE },
-                PERMISSION_REQUEST_READ_EXTERNAL_STORAGE);
+            requestReadStoragePermission();
           }
         });
       }
     } else {
       addPhotos();
     }
+  }
+
+  private void requestReadStoragePermission() {
+    ActivityCompat.requestPermissions(this,
+        new String[] { Manifest.permission.READ_EXTERNAL_STORAGE },
+        PERMISSION_REQUEST_READ_EXTERNAL_STORAGE);
   }
 
   @Override public void onCleanCart() {
